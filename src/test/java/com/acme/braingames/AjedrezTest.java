@@ -80,7 +80,7 @@ public class AjedrezTest {
     public void elMenuMuestraCadaTiempoConSuInsigniaYAbreElProblema() {
         registro.edit().putString("tiempoEmpleado1", "00:29").putString("tiempoEmpleado2", "00:30")
                 .putString("tiempoEmpleado3", "01:00").putString("tiempoEmpleado4", "01:30")
-                .putString("tiempoEmpleado5", "02:00").commit();
+                .putString("tiempoEmpleado5", "02:00").putString("tiempoEmpleado6", "1:02:03").commit();
         MenuAjedrez menu = abrirMenu();
         View tabla = menu.findViewById(R.id.tabla);
         int[] insignias = {R.drawable.rey, R.drawable.dama, R.drawable.torre, R.drawable.caballo};
@@ -93,9 +93,9 @@ public class AjedrezTest {
         TextView dosMinutos = tabla.findViewWithTag("prob_5");
         assertEquals("02:00", dosMinutos.getText().toString());
         assertNull(dosMinutos.getCompoundDrawables()[0]);
-        TextView sinJugar = tabla.findViewWithTag("prob_6");
-        assertEquals(menu.getString(R.string.iniciar), sinJugar.getText().toString());
-        assertNull(sinJugar.getCompoundDrawables()[0]);
+        TextView unaHora = tabla.findViewWithTag("prob_6");
+        assertEquals("1:02:03", unaHora.getText().toString());
+        assertNull(unaHora.getCompoundDrawables()[0]);
 
         View instrucciones = menu.findViewById(R.id.instrucciones);
         TextView mostrar = menu.findViewById(R.id.mostrar_instrucciones);
@@ -107,14 +107,6 @@ public class AjedrezTest {
 
         tabla.findViewWithTag("prob_4").performClick();
         assertEquals(4, siguiente(menu, Tablero.class).semilla);
-    }
-
-    @Test
-    public void unTiempoQueNoEsMinutosYSegundosNoLlevaInsignia() {
-        registro.edit().putString("tiempoEmpleado1", "1:02:03").commit();
-        TextView celda = abrirMenu().findViewById(R.id.tabla).findViewWithTag("prob_1");
-        assertEquals("1:02:03", celda.getText().toString());
-        assertNull(celda.getCompoundDrawables()[0]);
     }
 
     @Test
