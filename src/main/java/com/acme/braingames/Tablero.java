@@ -124,6 +124,7 @@ public class Tablero extends AppCompatActivity
 				}
 
 				vaciarSeleccion();
+				piezaSeleccionada = "";
 
 				return;
 			}
@@ -635,11 +636,13 @@ public class Tablero extends AppCompatActivity
 	{
 		String cadenaDatos = "";
 		String identificadorXML = "dato_"+semilla;
-		InputStream inputStream = getResources().openRawResource(R.raw.datos_tablero);
-
 		DocumentBuilderFactory dBFactory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder dBuilder = dBFactory.newDocumentBuilder();
-		Document document = dBuilder.parse(inputStream, null);
+		Document document;
+		try (InputStream inputStream = getResources().openRawResource(R.raw.datos_tablero))
+		{
+			document = dBuilder.parse(inputStream, null);
+		}
 
 		// If no element has this name, item(0) is null and getTextContent throws
 		// NullPointerException.
