@@ -60,11 +60,11 @@ public class NivelesTestDefinitivo extends AppCompatActivity {
         };
         rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
 
-        final TextView tvMostrar = (TextView) findViewById(R.id.mostrar_instrucciones);
+        final TextView tvMostrar = findViewById(R.id.mostrar_instrucciones);
         tvMostrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView tvInstrucciones = (TextView) findViewById(R.id.instrucciones);
+                TextView tvInstrucciones = findViewById(R.id.instrucciones);
                 if (tvInstrucciones.getVisibility() == View.GONE) {
                     tvMostrar.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(tvMostrar.getContext(), R.drawable.information),null, ContextCompat.getDrawable(tvMostrar.getContext(), R.drawable.arrow_collapse_vertical),null);
                     tvInstrucciones.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class NivelesTestDefinitivo extends AppCompatActivity {
         });
 
         // TABLA
-        TableLayout tabla = (TableLayout) findViewById(R.id.tabla);
+        TableLayout tabla = findViewById(R.id.tabla);
         for (int idx1 = 0; idx1 < tabla.getChildCount(); idx1++) {
             TableRow tablaRow = (TableRow) tabla.getChildAt(idx1);
             for (int idx2 = 0; idx2 < tablaRow.getChildCount(); idx2++) {

@@ -432,7 +432,7 @@ public class Tablero extends AppCompatActivity
 			public void onInitializationComplete(InitializationStatus initializationStatus) { }
 		});
 
-		mAdView1 = (AdView) findViewById(R.id.adView1);
+		mAdView1 = findViewById(R.id.adView1);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		mAdView1.loadAd(adRequest1);
 
