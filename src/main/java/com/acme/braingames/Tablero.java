@@ -509,8 +509,8 @@ public class Tablero extends AppCompatActivity
 			}
 		});
 
-		final ImageView tvRey = findViewById(R.id.rey);
-		tvRey.setOnClickListener( new View.OnClickListener()
+		final ImageView imagen_rey = findViewById(R.id.rey);
+		imagen_rey.setOnClickListener( new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
@@ -524,14 +524,14 @@ public class Tablero extends AppCompatActivity
 				}
 				else
 				{
-					tvRey.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+					imagen_rey.setBackgroundColor(getResources().getColor(R.color.colorAccent));
 					piezaSeleccionada = "R";
 				}
 			}
 		});
 
-		final ImageView tvDama = findViewById(R.id.dama);
-		tvDama.setOnClickListener( new View.OnClickListener()
+		final ImageView imagen_dama = findViewById(R.id.dama);
+		imagen_dama.setOnClickListener( new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
@@ -543,14 +543,14 @@ public class Tablero extends AppCompatActivity
 				}
 				else
 				{
-					tvDama.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+					imagen_dama.setBackgroundColor(getResources().getColor(R.color.colorAccent));
 					piezaSeleccionada = "D";
 				}
 			}
 		});
 
-		final ImageView tvTorre = findViewById(R.id.torre);
-		tvTorre.setOnClickListener( new View.OnClickListener()
+		final ImageView imagen_torre = findViewById(R.id.torre);
+		imagen_torre.setOnClickListener( new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
@@ -562,14 +562,14 @@ public class Tablero extends AppCompatActivity
 				}
 				else
 				{
-					tvTorre.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+					imagen_torre.setBackgroundColor(getResources().getColor(R.color.colorAccent));
 					piezaSeleccionada = "T";
 				}
 			}
 		});
 
-		final ImageView tvCaballo = findViewById(R.id.caballo);
-		tvCaballo.setOnClickListener( new View.OnClickListener()
+		final ImageView imagen_caballo = findViewById(R.id.caballo);
+		imagen_caballo.setOnClickListener( new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
@@ -581,14 +581,14 @@ public class Tablero extends AppCompatActivity
 				}
 				else
 				{
-					tvCaballo.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+					imagen_caballo.setBackgroundColor(getResources().getColor(R.color.colorAccent));
 					piezaSeleccionada = "C";
 				}
 			}
 		});
 
-		final ImageView tvAlfil = findViewById(R.id.alfil);
-		tvAlfil.setOnClickListener( new View.OnClickListener()
+		final ImageView imagen_alfil = findViewById(R.id.alfil);
+		imagen_alfil.setOnClickListener( new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
@@ -600,7 +600,7 @@ public class Tablero extends AppCompatActivity
 				}
 				else
 				{
-					tvAlfil.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+					imagen_alfil.setBackgroundColor(getResources().getColor(R.color.colorAccent));
 					piezaSeleccionada = "A";
 				}
 			}
