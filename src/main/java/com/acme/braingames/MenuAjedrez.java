@@ -102,7 +102,7 @@ public class MenuAjedrez extends AppCompatActivity{
             // than five characters throws StringIndexOutOfBoundsException.
             String minutos = tiempoRealizado.substring(0,2);
             String segundos = tiempoRealizado.substring(3,5);
-            int tiempoRealizadoEnSegundos = 0;
+            int tiempoRealizadoEnSegundos;
 
             try {
                 int minutosInt = Integer.parseInt(minutos);

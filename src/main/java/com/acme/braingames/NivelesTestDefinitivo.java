@@ -1,6 +1,7 @@
 package com.acme.braingames;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -198,7 +199,7 @@ public class NivelesTestDefinitivo extends AppCompatActivity {
 
         String numNivel = textView.getTag().toString().substring(5);
         SharedPreferences sharedPreferences = getSharedPreferences("RegistroResultados",
-                                                                  android.content.Context.MODE_PRIVATE);
+                                                                  Context.MODE_PRIVATE);
         // "..." marks an unplayed level; any other stored value counts as completed.
         String tiempoRealizado = sharedPreferences.getString("tiempoRealizado" + numNivel, "...");
         if (!tiempoRealizado.equals("...")) {

@@ -323,20 +323,20 @@ public class Tablero extends AppCompatActivity
 		int height = displayMetrics.heightPixels;
 		int width = displayMetrics.widthPixels;
 
-		int geometricoMenorPx = 0;
+		int ladoMenorPx;
 
 		if (height < width)
 		{
-			geometricoMenorPx = height;
+			ladoMenorPx = height;
 		}
 		else
 		{
-			geometricoMenorPx = width;
+			ladoMenorPx = width;
 		}
 
-		geometricoMenorPx -= 16;
+		ladoMenorPx -= 16;
 
-		maximoLadoEscaque = (geometricoMenorPx / 8 );
+		maximoLadoEscaque = (ladoMenorPx / 8 );
 	}
 
 	private void cambiarMedidasEscaque(int variacion)
@@ -634,7 +634,6 @@ public class Tablero extends AppCompatActivity
 	 */
 	private void crearTablero() throws IOException, SAXException, ParserConfigurationException
 	{
-		String cadenaDatos = "";
 		String identificadorXML = "dato_"+semilla;
 		DocumentBuilderFactory dBFactory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder dBuilder = dBFactory.newDocumentBuilder();
@@ -647,7 +646,7 @@ public class Tablero extends AppCompatActivity
 		// If no element has this name, item(0) is null and getTextContent throws
 		// NullPointerException.
 		Element element = (Element) document.getElementsByTagName(identificadorXML).item(0);
-		cadenaDatos = element.getTextContent();
+		String cadenaDatos = element.getTextContent();
 
 		int color;
 		int k = 0;
@@ -835,10 +834,8 @@ public class Tablero extends AppCompatActivity
 
 	private void grabarResultados()
 	{
-		String tiempoEmpleado = "";
-
 		Chronometer cronometro = findViewById(R.id.crono);
-		tiempoEmpleado = cronometro.getText().toString();
+		String tiempoEmpleado = cronometro.getText().toString();
 
 		SharedPreferences settings = getSharedPreferences("RegistroResultados", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
